@@ -42,8 +42,8 @@ import com.bytedance.msdk.api.nativeAd.TTNativeAdLoadCallback;
 import com.bytedance.msdk.api.nativeAd.TTUnifiedNativeAd;
 import com.bytedance.msdk.api.nativeAd.TTViewBinder;
 import com.jh.config.AdPlatConfig;
-import com.jh.config.AdPlatConfig2;
-import com.jh.listeners.AdStatusCallback;
+import com.jh.config.AdConfig;
+import com.jh.listener.AdStatusCallback;
 import com.jh.utils.Logger;
 import com.pdragon.common.BaseActivityHelper;
 import com.pdragon.common.UserApp;
@@ -95,7 +95,7 @@ public class TTNativeInters extends BaseAdPlat {
     private ImageView picView = null;
 
     private VolleySingleton singleton;
-    public TTNativeInters(Context ctx, AdPlatConfig2 platConfig2, AdPlatConfig adPlatConfig, AdStatusCallback adListener) {
+    public TTNativeInters(Context ctx, AdConfig platConfig2, AdPlatConfig adPlatConfig, AdStatusCallback adListener) {
         super(ctx, platConfig2, adPlatConfig, adListener);
     }
 

@@ -1,0 +1,4 @@
+package com.jh.listener;
+
+public interface SplashListener extends AdStatusCallback {
+}

@@ -1,0 +1,10 @@
+package com.bytedance.msdk.api;
+
+/** Stand-in for the mediation ad SDK (not the real SDK): only what this app calls. */
+public interface TTDislikeCallback {
+    void onSelected(int position, String value);
+
+    void onCancel();
+
+    void onRefuse();
+}
