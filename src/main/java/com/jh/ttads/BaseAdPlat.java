@@ -17,7 +17,7 @@ public abstract class BaseAdPlat {
     public Context ctx;
     public AdConfig adConfig;
     public AdPlatConfig adPlatConfig;
-    /** Set when the request timed out or was finished; results after that are dropped. */
+    /** Set when the request timed out or was finished; its results after that are dropped. */
     protected volatile boolean isTimeOut;
 
     private final AdStatusCallback listener;
@@ -28,7 +28,7 @@ public abstract class BaseAdPlat {
         public void run() {
             isTimeOut = true;
             requestTimeOut();
-            notifyRequestAdFail("request time out");
+            listener.onReceiveAdFailed("request time out");
         }
     };
 
@@ -100,11 +100,17 @@ public abstract class BaseAdPlat {
     }
 
     public void notifyRequestAdSuccess() {
+        if (isTimeOut) {
+            return;
+        }
         stopTimeOut();
         listener.onReceiveAdSuccess();
     }
 
     public void notifyRequestAdFail(String error) {
+        if (isTimeOut) {
+            return;
+        }
         stopTimeOut();
         listener.onReceiveAdFailed(error);
     }

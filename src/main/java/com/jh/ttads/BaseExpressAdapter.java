@@ -32,6 +32,9 @@ public abstract class BaseExpressAdapter extends BaseAdPlat {
     public abstract boolean startRequestAd(int adPlatNumber);
 
     public void notifyRequestAdSuccess(List<NativeAdInfo> ads) {
+        if (isTimeOut) {
+            return;
+        }
         stopTimeOut();
         expressListener.onReceiveAdSuccess(ads);
     }

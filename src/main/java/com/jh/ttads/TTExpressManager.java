@@ -2,6 +2,7 @@ package com.jh.ttads;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -59,16 +60,14 @@ public class TTExpressManager {
         return TTAdSdk.createAdNative(ctx);
     }
 
-    /** True while requests rest: after MAX_FAIL failures, for FAIL_PAUSE ms from the last. */
+    /** True while requests rest: after MAX_FAIL failures, each within FAIL_PAUSE ms of the one before, until FAIL_PAUSE ms after the last. */
     public synchronized boolean isFailRequest() {
-        if (failCount >= MAX_FAIL && System.currentTimeMillis() - lastFailTime >= FAIL_PAUSE) {
-            failCount = 0;
-        }
-        return failCount >= MAX_FAIL;
+        return failCount >= MAX_FAIL && SystemClock.elapsedRealtime() - lastFailTime < FAIL_PAUSE;
     }
 
     public synchronized void setFailCount() {
-        failCount++;
-        lastFailTime = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
+        failCount = now - lastFailTime < FAIL_PAUSE ? failCount + 1 : 1;
+        lastFailTime = now;
     }
 }

@@ -23,7 +23,7 @@ import standin.OpsServer;
 public class AppStartTest {
     @BeforeClass
     public static void startStandIn() throws Exception {
-        OpsStandIn.server();
+        Host.server();
     }
 
     @Test
@@ -31,8 +31,8 @@ public class AppStartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof GameApp);
         assertEquals(RuntimeEnvironment.getApplication(), UserApp.curApp());
 
-        OpsStandIn.await(() -> !OpsStandIn.received(OpsServer.USER_INFO_PATH).isEmpty());
-        JSONObject info = new JSONObject(OpsStandIn.received(OpsServer.USER_INFO_PATH).get(0));
+        Host.await(() -> !Host.received(OpsServer.USER_INFO_PATH).isEmpty());
+        JSONObject info = new JSONObject(Host.received(OpsServer.USER_INFO_PATH).get(0));
         assertEquals(1, info.getInt("_trigger_type"));
         assertEquals("com.tallara.yjcw.tg", info.getString("_pkg"));
         assertEquals("1.0.0", info.getString("_app_version"));
