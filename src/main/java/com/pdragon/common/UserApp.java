@@ -24,6 +24,7 @@ public class UserApp extends Application {
     private static UserApp curApp;
     private SharedPreferences prefs;
     private boolean restored;
+    private Bundle metaData;
     private static boolean showLog;
 
     @Override
@@ -60,13 +61,18 @@ public class UserApp extends Application {
     }
 
     /** A value of the manifest's application meta-data, as text, or null. */
-    public String getMetaData(String key) {
-        try {
-            Bundle data = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return data == null || data.get(key) == null ? null : String.valueOf(data.get(key));
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
+    public synchronized String getMetaData(String key) {
+        if (metaData == null) {
+            try {
+                metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            if (metaData == null) {
+                metaData = new Bundle();
+            }
         }
+        return metaData.get(key) == null ? null : String.valueOf(metaData.get(key));
     }
 
     private static PackageInfo packageInfo(Context context) {
