@@ -2,13 +2,10 @@ package com.bytedance.msdk.api;
 
 /** Stand-in for the mediation ad SDK (not the real SDK): only what this app calls. */
 public class TTVideoOption {
-    public boolean muted;
-
     public static class Builder {
         private final TTVideoOption option = new TTVideoOption();
 
         public Builder setMuted(boolean muted) {
-            option.muted = muted;
             return this;
         }
 
