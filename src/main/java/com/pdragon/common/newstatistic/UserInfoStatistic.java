@@ -13,8 +13,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * User-info statistics: posts the base params with the user info on a background thread, at init
- * when the app's version changed (saving the version once the server took it) and on each flush.
+ * User-info statistics: builds the base params with the user info when asked, at init when the
+ * app's version changed and on each flush, and posts them on a background thread, saving the
+ * version once the server took it.
  */
 public class UserInfoStatistic {
     private static final String TAG = "DBT-UserInfoStatistic";
@@ -58,24 +59,40 @@ public class UserInfoStatistic {
         baseParamsProvider = baseParams;
         userInfoProvider = userInfo;
         service = remoteService;
+        // The data is built here, before a later call can change the trigger or the extras;
+        // only the sending runs in the background, in order.
+        final JSONObject data = versionChecker.isVersionChanged() ? build() : null;
         executor.execute(() -> {
-            if (versionChecker.isVersionChanged() && post()) {
+            if (post(data)) {
                 versionChecker.saveVersion();
             }
         });
     }
 
     public void flush() {
-        executor.execute(this::post);
+        final JSONObject data = build();
+        executor.execute(() -> post(data));
     }
 
-    private boolean post() {
+    private JSONObject build() {
         if (!enabled || service == null) {
-            return false;
+            return null;
         }
         try {
             JSONObject data = baseParamsProvider.getBaseParams();
             JsonUtils.merge(userInfoProvider.getUserInfo(), data);
+            return data;
+        } catch (Exception e) {
+            StatLogger.log(TAG, "user info not built: " + e);
+            return null;
+        }
+    }
+
+    private boolean post(JSONObject data) {
+        if (data == null) {
+            return false;
+        }
+        try {
             service.performRequest(HostResolver.resolveHost(USER_INFO_URL), data.toString(), false, null);
             return true;
         } catch (Exception e) {

@@ -106,12 +106,19 @@ public class StatisticHelperTest {
     @Test
     public void userInfoFlushesCarryTheirTriggerOnce() throws Exception {
         StatisticHelper.setTriggerAndFlush(7);
-        Host.await(() -> userInfos(7).size() == 1);
+        StatisticHelper.setTriggerAndFlush(8);
+        StatisticHelper.setTriggerAndExtras(9, "{\"vip\":\"gold\"}");
+        Host.await(() -> userInfos(9).size() == 1);
+        assertEquals(1, userInfos(7).size());
+        assertEquals(1, userInfos(8).size());
+        List<Integer> order = new ArrayList<>();
+        for (String post : Host.received(OpsServer.USER_INFO_PATH)) {
+            order.add(new JSONObject(post).getInt("_trigger_type"));
+        }
+        assertTrue(order.indexOf(7) < order.indexOf(8) && order.indexOf(8) < order.indexOf(9));
         assertEquals("com.tallara.yjcw.tg", userInfos(7).get(0).getString("_pkg"));
-
-        StatisticHelper.setTriggerAndExtras(8, "{\"vip\":\"gold\"}");
-        Host.await(() -> userInfos(8).size() == 1);
-        assertEquals("gold", userInfos(8).get(0).getString("vip"));
+        assertFalse(userInfos(8).get(0).has("vip"));
+        assertEquals("gold", userInfos(9).get(0).getString("vip"));
 
         // Bad extras flush nothing and reset the trigger; the next flush has trigger 0, no extras.
         int plain = userInfos(0).size();
