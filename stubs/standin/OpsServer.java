@@ -21,14 +21,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the ops and statistics servers (not the real service), on loopback: it decrypts
  * ENCODE_DATA, checks the sign of statistics posts, records what it took as "path data" and
- * answers the codes the app expects; it serves the info page for the app it was given and one ad
- * image. Start: java standin.OpsServer PORT, or start(port) in-process.
+ * answers the codes the app expects; it serves the info page for the app it was given and an ad
+ * image of the size asked for. Start: java standin.OpsServer PORT, or start(port) in-process.
  */
 public class OpsServer {
     public static final String EVENT_PATH = "/StatServ/event.do";
@@ -38,6 +39,9 @@ public class OpsServer {
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer server;
     private volatile boolean refuse;
+    private volatile boolean silent;
+    /** The paths of the statistics posts that got no answer while silent, one per attempt. */
+    public final List<String> unanswered = Collections.synchronizedList(new ArrayList<>());
 
     public static void main(String[] args) throws IOException {
         System.out.println("ops stand-in at " + start(Integer.parseInt(args[0])).url());
@@ -52,8 +56,11 @@ public class OpsServer {
         server.createContext(EVENT_PATH, ex -> post(ex, "0", "1"));
         server.createContext(USER_INFO_PATH, ex -> post(ex, "{\"code\":\"0000\"}", "{\"code\":\"1001\"}"));
         server.createContext(BANHAO_PATH, this::banhao);
-        byte[] png = image();
-        server.createContext("/ad/image.png", ex -> reply(ex, "image/png", png));
+        server.createContext("/ad/image.png", ex -> {
+            Map<String, String> size = form(ex.getRequestURI().getRawQuery());
+            reply(ex, "image/png", image(Integer.parseInt(size.get("w")), Integer.parseInt(size.get("h"))));
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -64,6 +71,11 @@ public class OpsServer {
     /** While set, statistics posts are refused as if the server were busy. */
     public void setRefuse(boolean refuse) {
         this.refuse = refuse;
+    }
+
+    /** While set, statistics posts get no answer; when it is cleared, they are dropped unanswered. */
+    public void setSilent(boolean silent) {
+        this.silent = silent;
     }
 
     public void stop() {
@@ -83,6 +95,18 @@ public class OpsServer {
     }
 
     private void post(HttpExchange ex, String taken, String refused) throws IOException {
+        if (silent) {
+            unanswered.add(ex.getRequestURI().getPath());
+            while (silent) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            ex.close();
+            return;
+        }
         Map<String, String> params = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String answer = refused;
         try {
@@ -120,11 +144,11 @@ public class OpsServer {
         }
     }
 
-    private static byte[] image() throws IOException {
-        BufferedImage img = new BufferedImage(640, 320, BufferedImage.TYPE_INT_RGB);
+    private static byte[] image(int width, int height) throws IOException {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(new Color(0x1E, 0x88, 0xE5));
-        g.fillRect(0, 0, 640, 320);
+        g.fillRect(0, 0, width, height);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

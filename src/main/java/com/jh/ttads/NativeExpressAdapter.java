@@ -212,11 +212,11 @@ public class NativeExpressAdapter extends BaseExpressAdapter {
             notifyShowAd();
         }
 
-        // A render failure is only logged, and no failure is reported from here.
         @Override
         public void onRenderFail(View view, String s, int i) {
             //渲染失败
             log(" onRenderFail s : " + s + "  i : " + i);
+            notifyRequestAdFail("paramInt : " + i + " paramString : " + s);
         }
 
         @Override
@@ -311,10 +311,11 @@ public class NativeExpressAdapter extends BaseExpressAdapter {
 
     @Override
     public void onFinishClearCache() {
-        // Drops this adapter's reference to the load callback.
+        // Drops this adapter's reference to the load callback and the config callback.
         if (nativeAdLoadCallback != null) {
             nativeAdLoadCallback = null;
         }
+        TTMediationAdSdk.unregisterConfigCallback(mSettingConfigCallback);
     }
 
     @Override

@@ -4,8 +4,8 @@
  * gate, records mTime and starts loadAd, which creates the ad client and sends the request off the
  * UI thread. rewardVideoAdListener stores the returned ad. Only when the video is cached does it
  * set isloaded, report success and attach the playback listener. startShowAd plays the ad only
- * after that point. onRewardVerify sets isReward, and the close handler reads it one second later,
- * so the reward notification always comes before the close notification.
+ * after that point. onRewardVerify sets isReward to the verification result, and the close handler
+ * reads it one second later, so the reward notification always comes before the close notification.
  */
 package com.jh.ttads;
 
@@ -293,7 +293,7 @@ public class RewardVideoAdapter extends BaseVideoAdapter {
                 @Override
                 public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                     log(" 视频奖励");
-                    isReward = true;
+                    isReward = rewardVerify;
                 }
 
                 @Override

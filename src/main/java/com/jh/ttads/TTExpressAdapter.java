@@ -132,12 +132,12 @@ public class TTExpressAdapter extends BaseExpressAdapter {
 
         @Override
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-            // A null or empty list reports failure, and this check comes before the timeout guard.
-            if(list == null || list.size() < 1){
-                notifyRequestAdFail("请求失败");
+            if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
+            // A null or empty list reports failure.
+            if(list == null || list.size() < 1){
+                notifyRequestAdFail("请求失败");
                 return;
             }
             log(" 请求成功  ads.get(0) : "+list.get(0));
@@ -160,15 +160,18 @@ public class TTExpressAdapter extends BaseExpressAdapter {
             @Override
             public void onRenderSuccess(View view, float v, float v1) {
                 log(" onRenderSuccess width : "+v+" height : "+v1);
+                if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
+                    return;
+                }
                 List<NativeAdInfo> views = addAdInfo(view);
-                // Success is reported here and not in onNativeExpressAdLoad. onRenderFail only
-                // logs.
+                // Success is reported here and not in onNativeExpressAdLoad.
                 notifyRequestAdSuccess(views);
             }
 
             @Override
             public void onRenderFail(View view, String s, int i) {
                 log(" onRenderFail ");
+                notifyRequestAdFail("paramInt : " + i + " paramString : " + s);
             }
 
             @Override

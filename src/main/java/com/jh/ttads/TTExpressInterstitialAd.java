@@ -213,6 +213,7 @@ public class TTExpressInterstitialAd extends BaseAdPlat {
         @Override
         public void onRenderFail(View paramView, String paramString, int paramInt) {
             log(" onRenderFail s : " + paramString + "  i : " + paramInt);
+            notifyRequestAdFail("paramInt : " + paramInt + " paramString : " + paramString);
         }
     };
 

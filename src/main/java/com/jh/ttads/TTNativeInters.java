@@ -249,6 +249,8 @@ public class TTNativeInters extends BaseAdPlat {
                         });
 
                 singleton.addToRequestQueue(imageRequest);
+            } else {
+                notifyRequestAdFail(" imgUrl is empty");
             }
         }
 
@@ -304,14 +306,14 @@ public class TTNativeInters extends BaseAdPlat {
         // For example, at density 3 this gives (int)(30 + 0.5) = 30 pixels of extra width for the
         // ad view.
         int padding = (int) (density * 20 / 2 + 0.5f);
-        FrameLayout.LayoutParams nativeAdParams = new FrameLayout.LayoutParams(picSize.width + padding, picSize.width);
+        FrameLayout.LayoutParams nativeAdParams = new FrameLayout.LayoutParams(picSize.width + padding, Math.max(picSize.width, picSize.height));
         mTTNativeAdView.addView(rl,nativeAdParams);
 
         // Each view in this list is passed to registerView so a tap on it counts as an ad click.
         clickViews.add(mTTNativeAdView);
         clickViews.add(rl);
 
-        RelativeLayout.LayoutParams nativeLayoutParams = new RelativeLayout.LayoutParams(picSize.width + padding, picSize.width);
+        RelativeLayout.LayoutParams nativeLayoutParams = new RelativeLayout.LayoutParams(picSize.width + padding, Math.max(picSize.width, picSize.height));
         nativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         if (intersRootView != null) {

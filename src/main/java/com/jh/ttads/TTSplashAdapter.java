@@ -214,15 +214,14 @@ public class TTSplashAdapter extends BaseSplashAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache  ");
-        // Does nothing while the activity is finishing, so destroy() is not reached in that case.
-        if (ctx == null || ((Activity) ctx).isFinishing()) {
+        if (ctx == null) {
             return;
         }
 
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (ctx == null || ((Activity) ctx).isFinishing()) {
+                if (ctx == null) {
                     return;
                 }
                 if (splashAdListener != null) {

@@ -90,6 +90,8 @@ public class AdAdaptersTest {
         int width = (int) (30 * act.getResources().getDisplayMetrics().density + 0.5);
         assertEquals(width, close.width);
         assertEquals((int) (width * 1.6), close.height);
+        // The slot asks for a portrait image; the ad view is as high as the picture, not clipped.
+        assertTrue(act.findViewById(4004).getLayoutParams().height >= act.findViewById(1).getLayoutParams().height);
     }
 
     @Test

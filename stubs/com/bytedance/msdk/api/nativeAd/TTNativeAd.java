@@ -15,7 +15,8 @@ import standin.AdViews;
 
 /**
  * Stand-in for the mediation SDK's native ad (not the real SDK): a title, a description and the
- * ops stand-in's image; render() makes a plain express view, registerView() tracks the app's own.
+ * ops stand-in's image at the slot's size; render() makes a plain express view, registerView()
+ * tracks the app's own.
  */
 public class TTNativeAd {
     private final Context context;
@@ -43,7 +44,7 @@ public class TTNativeAd {
     }
 
     public String getImageUrl() {
-        return HostResolver.resolveHost("http://ops.example/ad/image.png");
+        return HostResolver.resolveHost("http://ops.example/ad/image.png?w=" + slot.width + "&h=" + slot.height);
     }
 
     public void render() {

@@ -240,10 +240,10 @@ public class StatisticHelper {
 		};
 
 		// Initial timeout is 5000 ms with 3 retries. Volley adds timeout × multiplier per retry,
-		// so the second attempt waits 5000 + 5000×10000 ms.
+		// so each attempt waits twice as long as the one before.
 		request.setRetryPolicy(new DefaultRetryPolicy(5000,
 				3,// 重试次数
-				10000));
+				1));
 		VolleySingleton.getInstance(context).addToRequestQueue(request);
 
 		try {
@@ -517,7 +517,7 @@ public class StatisticHelper {
 
 		request.setRetryPolicy(new DefaultRetryPolicy(5000,
 				3,// 重试次数
-				10000));
+				1));
 		VolleySingleton.getInstance(context).addToRequestQueue(request);
 
 		try {

@@ -23,9 +23,11 @@ import standin.OpsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticHelperTest {
+    private static OpsServer server;
+
     @BeforeClass
     public static void startStandIn() throws Exception {
-        Host.server();
+        server = Host.server();
     }
 
     @Before
@@ -101,6 +103,24 @@ public class StatisticHelperTest {
         Host.await(() -> count("kept") == 1);
         Host.idle(500);
         assertEquals(1, count("kept"));
+    }
+
+    private static long unanswered(String path) {
+        return server.unanswered.stream().filter(path::equals).count();
+    }
+
+    @Test
+    public void postsToASilentServerAreTriedAgainWithinSeconds() throws Exception {
+        server.setSilent(true);
+        try {
+            StatisticHelper.trackEvent("silent");
+            StatisticHelper.setTriggerAndFlush(5);
+            // The first try times out after 5 s, the second after 10 s more; the third follows.
+            Host.await(() -> unanswered(OpsServer.EVENT_PATH) >= 2 && unanswered(OpsServer.USER_INFO_PATH) >= 2);
+            Host.await(() -> unanswered(OpsServer.EVENT_PATH) >= 3 && unanswered(OpsServer.USER_INFO_PATH) >= 3);
+        } finally {
+            server.setSilent(false);
+        }
     }
 
     @Test
