@@ -121,6 +121,8 @@ public class StatisticHelperTest {
         } finally {
             server.setSilent(false);
         }
+        // Once the server answers again, the held posts go through and nothing is lost.
+        Host.await(() -> count("silent") == 1 && userInfos(5).size() == 1);
     }
 
     @Test
