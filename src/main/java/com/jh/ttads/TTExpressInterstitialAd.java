@@ -249,7 +249,7 @@ public class TTExpressInterstitialAd extends BaseAdPlat {
         RelativeLayout.LayoutParams mainParam = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,  // 控件宽
                 ViewGroup.LayoutParams.WRAP_CONTENT);  // 控件高
-        mainParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1); // 中心居中
+        mainParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE); // 中心居中
         rootLayout.addView(mTTNativeAdView, mainParam);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -257,8 +257,8 @@ public class TTExpressInterstitialAd extends BaseAdPlat {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Both rules place the button relative to the ad view through its id, so the button moves
         // with the ad.
-        lp.addRule(7, mTTNativeAdView.getId());
-        lp.addRule(2, mTTNativeAdView.getId());
+        lp.addRule(RelativeLayout.ALIGN_RIGHT, mTTNativeAdView.getId());
+        lp.addRule(RelativeLayout.ABOVE, mTTNativeAdView.getId());
         Drawable mDrawable = ctx.getResources().getDrawable(
                 R.drawable.ic_ad_close_outview);
         Button mButton = new Button(ctx);

@@ -343,7 +343,7 @@ public class TTNativeInters extends BaseAdPlat {
         titleText.setTextColor(Color.BLACK);
         titleText.getPaint().setFakeBoldText(true);
         RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        titleLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // At density 3 this is (int)(60 + 0.5) = 60 pixels, used as the title's top margin and the
         // description's bottom margin.
         int dp20 = (int) (density * 40 / 2 + 0.5f);
@@ -453,7 +453,7 @@ public class TTNativeInters extends BaseAdPlat {
 
         RelativeLayout.LayoutParams decAdLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         decAdLayout.addRule(RelativeLayout.ALIGN_BOTTOM, rl.getId());
-        decAdLayout.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        decAdLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         decAdLayout.setMargins(0, 0, 0, dp20);
 
         intersRootView.addView(decriptionTextView, decAdLayout);
