@@ -213,16 +213,16 @@ public class NativeExpressAdapter extends BaseExpressAdapter {
         }
 
         @Override
-        public void onRenderFail(View view, String s, int i) {
+        public void onRenderFail(View view, String msg, int code) {
             //渲染失败
-            log(" onRenderFail s : " + s + "  i : " + i);
-            notifyRequestAdFail("paramInt : " + i + " paramString : " + s);
+            log(" onRenderFail s : " + msg + "  i : " + code);
+            notifyRequestAdFail("paramInt : " + code + " paramString : " + msg);
         }
 
         @Override
-        public void onRenderSuccess(View view, float v, float v1) {
+        public void onRenderSuccess(View view, float width, float height) {
             //渲染成功
-            log(" onRenderSuccess v : " + v + "  v1 : " + v1);
+            log(" onRenderSuccess v : " + width + "  v1 : " + height);
             // Success is reported only after rendering, through initView.
             initView();
 

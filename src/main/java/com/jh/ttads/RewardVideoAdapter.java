@@ -193,16 +193,16 @@ public class RewardVideoAdapter extends BaseVideoAdapter {
     TTAdNative.RewardVideoAdListener rewardVideoAdListener = new TTAdNative.RewardVideoAdListener() {
 
         @Override
-        public void onError(int paramInt, String paramString) {
+        public void onError(int code, String message) {
             if (ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
             // Error code -2 is not counted; every other code adds to the shared failure tally,
             // which isFailRequest can later use to refuse requests.
-            if (paramInt != -2) {
+            if (code != -2) {
                 TTExpressManager.getInstance().setFailCount();
             }
-            String msg = "paramInt : " + paramInt + " paramString : " + paramString;
+            String msg = "paramInt : " + code + " paramString : " + message;
             log(" 请求失败 msg : " + msg);
             notifyRequestAdFail(msg);
         }

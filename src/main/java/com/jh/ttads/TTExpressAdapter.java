@@ -119,12 +119,12 @@ public class TTExpressAdapter extends BaseExpressAdapter {
 
     TTAdNative.NativeExpressAdListener expressAdListener = new TTAdNative.NativeExpressAdListener() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String message) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            String paramInt = "paramInt : " + i;
-            String paramString = " paramString : " + s;
+            String paramInt = "paramInt : " + code;
+            String paramString = " paramString : " + message;
             String msg = paramInt + paramString;
             log(" 请求失败 msg : "+msg);
             notifyRequestAdFail(msg);
@@ -158,8 +158,8 @@ public class TTExpressAdapter extends BaseExpressAdapter {
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
-                log(" onRenderSuccess width : "+v+" height : "+v1);
+            public void onRenderSuccess(View view, float width, float height) {
+                log(" onRenderSuccess width : "+width+" height : "+height);
                 if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                     return;
                 }
@@ -169,9 +169,9 @@ public class TTExpressAdapter extends BaseExpressAdapter {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
                 log(" onRenderFail ");
-                notifyRequestAdFail("paramInt : " + i + " paramString : " + s);
+                notifyRequestAdFail("paramInt : " + code + " paramString : " + msg);
             }
 
             @Override
@@ -213,17 +213,17 @@ public class TTExpressAdapter extends BaseExpressAdapter {
         List<NativeAdInfo> views = new ArrayList<>();
         NativeAdInfo info = new NativeAdInfo(new NativeAdInfo.NativeAdInteractionListener() {
             @Override
-            public void onShowNativeAd(View paramView) {
+            public void onShowNativeAd(View view) {
                 log("addAdInfo onShowNativeAd : ");
             }
 
             @Override
-            public void onClickNativeAd(View paramView) {
+            public void onClickNativeAd(View view) {
                 log("addAdInfo onClickNativeAd : ");
             }
 
             @Override
-            public void onRemoveNativeAd(View paramView) {
+            public void onRemoveNativeAd(View view) {
                 log("addAdInfo onRemoveNativeAd : ");
             }
         });

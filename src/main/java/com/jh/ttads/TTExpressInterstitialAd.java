@@ -154,33 +154,33 @@ public class TTExpressInterstitialAd extends BaseAdPlat {
     TTNativeAdLoadCallback nativeAdLoadCallback = new TTNativeAdLoadCallback() {
 
         @Override
-        public void onAdLoadedFial(final AdError paramAdError) {
+        public void onAdLoadedFial(final AdError adError) {
             // If the activity is gone or finishing, the failure is dropped and nothing is
             // reported.
             if (ctx == null || ((Activity) ctx).isFinishing()) {
 
             } else {
                 isLoadSuccess = false;
-                String str = "paramInt : " + paramAdError.code
-                        + " paramString : " + paramAdError.message;
+                String str = "paramInt : " + adError.code
+                        + " paramString : " + adError.message;
                 log(" 请求失败 msg : " + str);
                 notifyRequestAdFail(str);
             }
         }
 
         @Override
-        public void onAdLoaded(List<TTNativeAd> paramList) {
+        public void onAdLoaded(List<TTNativeAd> list) {
             if (ctx == null || ((Activity) ctx).isFinishing()) {
             } else {
                 log(" 请求成功 : " + (System.currentTimeMillis() - mTime));
 
                 // An empty list or a null first entry is reported as a failed request.
-                if (paramList == null || paramList.size() == 0 || paramList.get(0) == null) {
+                if (list == null || list.size() == 0 || list.get(0) == null) {
                     log(" ad is null request failed");
                     notifyRequestAdFail(" request failed");
                     return;
                 }
-                mTTNativeAd = paramList.get(0);
+                mTTNativeAd = list.get(0);
                 mTTNativeAd.setTTNativeAdListener(nativeExpressAdListener);
                 // Success is not reported here. It waits for the render result in
                 // nativeExpressAdListener.
@@ -203,17 +203,17 @@ public class TTExpressInterstitialAd extends BaseAdPlat {
         }
 
         @Override
-        public void onRenderSuccess(View paramView, float paramFloat1, float paramFloat2) {
+        public void onRenderSuccess(View view, float width, float height) {
 
-            log(" onRenderSuccess v : " + paramFloat1 + "  v1 : " + paramFloat2);
+            log(" onRenderSuccess v : " + width + "  v1 : " + height);
             isLoadSuccess = true;
             notifyRequestAdSuccess();
         }
 
         @Override
-        public void onRenderFail(View paramView, String paramString, int paramInt) {
-            log(" onRenderFail s : " + paramString + "  i : " + paramInt);
-            notifyRequestAdFail("paramInt : " + paramInt + " paramString : " + paramString);
+        public void onRenderFail(View view, String msg, int code) {
+            log(" onRenderFail s : " + msg + "  i : " + code);
+            notifyRequestAdFail("paramInt : " + code + " paramString : " + msg);
         }
     };
 
@@ -266,7 +266,7 @@ public class TTExpressInterstitialAd extends BaseAdPlat {
         mButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // After removing the overlay, rootLayout is set to null, so a second click skips
                 // the removal but still reports a close.
                 if (rootLayout != null) {

@@ -95,8 +95,8 @@ public class TTNativeInters extends BaseAdPlat {
     private ImageView picView = null;
 
     private VolleySingleton singleton;
-    public TTNativeInters(Context ctx, AdConfig platConfig2, AdPlatConfig adPlatConfig, AdStatusCallback adListener) {
-        super(ctx, platConfig2, adPlatConfig, adListener);
+    public TTNativeInters(Context ctx, AdConfig adConfig, AdPlatConfig adPlatConfig, AdStatusCallback adListener) {
+        super(ctx, adConfig, adPlatConfig, adListener);
     }
 
     /**

@@ -49,9 +49,9 @@ public class TTSplashAdapter extends BaseSplashAdapter {
      * 构造函数
      *
      */
-    public TTSplashAdapter(ViewGroup paramViewGroup, Context paramContext, AdSplashConfig paramAdSplashConfig,
-                           AdPlatConfig paramAdPlatConfig, SplashListener paramSplashListener) {
-        super(paramViewGroup, paramContext, paramAdSplashConfig, paramAdPlatConfig, paramSplashListener);
+    public TTSplashAdapter(ViewGroup rootView, Context context, AdSplashConfig adSplashConfig,
+                           AdPlatConfig adPlatConfig, SplashListener splashListener) {
+        super(rootView, context, adSplashConfig, adPlatConfig, splashListener);
 
     }
 
@@ -134,14 +134,14 @@ public class TTSplashAdapter extends BaseSplashAdapter {
                 // The final argument is the load timeout in milliseconds, here 3 seconds.
                 mTTSplashAd.loadAd(getAdSlot(), networkInfo, new TTSplashAdLoadCallback() {
                     @Override
-                    public void onSplashAdLoadFail(AdError paramAdError) {
+                    public void onSplashAdLoadFail(AdError adError) {
                         // Results that arrive after requestTimeOut set isTimeOut are dropped, so a
                         // late answer never reports.
                         if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                             return;
                         }
-                        String paramInt = "paramInt : " + paramAdError.code;
-                        String paramString = " paramString : " + paramAdError.message;
+                        String paramInt = "paramInt : " + adError.code;
+                        String paramString = " paramString : " + adError.message;
                         String msg = paramInt + paramString;
                         log(" 请求失败 msg : "+msg);
                         notifyRequestAdFail(msg);
