@@ -109,8 +109,7 @@ public class NativeExpressAdapter extends BaseExpressAdapter {
         }
         // Without a loaded config, loading waits for mSettingConfigCallback. In both cases true is
         // returned, which only means the request was started.
-        boolean sucess = TTMediationAdSdk.configLoadSuccess();
-        if (sucess) {
+        if (TTMediationAdSdk.configLoadSuccess()) {
             //配置存在，开始请求广告
             loadAd();
         } else {
@@ -298,7 +297,7 @@ public class NativeExpressAdapter extends BaseExpressAdapter {
         }
 
         // Style type 1 asks for template ads. Sizes are cut down to whole dp by the int cast.
-        AdSlot adSlot = new AdSlot.Builder()
+        return new AdSlot.Builder()
                 .setTTVideoOption(ttVideoOption)
                 //1：代表按照模板标准样式下发广告
                 .setAdStyleType(1)
@@ -306,7 +305,6 @@ public class NativeExpressAdapter extends BaseExpressAdapter {
                 .setImageAdSize((int) width11, (int) hight11)// dp
                 .setAdCount(1) // 只返回一条广告
                 .build();
-        return adSlot;
     }
 
     @Override

@@ -105,7 +105,6 @@ public class RewardVideoAdapter extends BaseVideoAdapter {
 
             @Override
             protected String doInBackground(String... strings) {
-                adNative = null;
                 adNative = TTExpressManager.getInstance().createAdNative(ctx, appid);
                 adNative.loadRewardVideoAd(getAdSlot(pid), rewardVideoAdListener); //请求广告，调用rewardVideoAd回调
                 return "请求结束";
@@ -149,7 +148,7 @@ public class RewardVideoAdapter extends BaseVideoAdapter {
             public void run() {
                 isReward = false;
                 // Nothing is shown until onRewardVideoCached has set isloaded.
-                if (mTTRewardVideoAd != null && isloaded && mTTRewardVideoAd != null) {
+                if (mTTRewardVideoAd != null && isloaded) {
                     mTTRewardVideoAd.showRewardVideoAd((Activity) ctx);
                 }
             }

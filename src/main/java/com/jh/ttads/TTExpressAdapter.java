@@ -123,9 +123,7 @@ public class TTExpressAdapter extends BaseExpressAdapter {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            String paramInt = "paramInt : " + code;
-            String paramString = " paramString : " + message;
-            String msg = paramInt + paramString;
+            String msg = "paramInt : " + code + " paramString : " + message;
             log(" 请求失败 msg : "+msg);
             notifyRequestAdFail(msg);
         }
@@ -239,7 +237,6 @@ public class TTExpressAdapter extends BaseExpressAdapter {
         content.put("parent_view", mExpressContainer);
         content.put("type", FeedAdsType.DATA_VIEW);
         info.setContent(content);
-        info.setContent(content);
         views.add(info);
 
         log("addAdInfo 头条模板 : ");
@@ -260,14 +257,12 @@ public class TTExpressAdapter extends BaseExpressAdapter {
             expressViewWidthDp = expressViewHeightDp * 1.78f;
         }
         // 创建广告请求参数AdSlot
-        AdSlot adSlot = new AdSlot.Builder()
+        return new AdSlot.Builder()
                 .setCodeId(pid)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(expressViewWidthDp, expressViewHeightDp) //期望模板广告view的size,单位dp
                 .build();
-
-        return adSlot;
     }
 
     /**

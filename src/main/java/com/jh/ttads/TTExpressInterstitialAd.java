@@ -79,13 +79,12 @@ public class TTExpressInterstitialAd extends BaseAdPlat {
     @Override
     public boolean startRequestAd() {
         log("广告开始 adPlatConfig.platId : " + adPlatConfig.platId);
-        String mAdconfig = adPlatConfig.adIdVals;
-        String[] strs = mAdconfig.split(",");
-        if (strs.length < 2) {
+        String[] ids = adPlatConfig.adIdVals.split(",");
+        if (ids.length < 2) {
             return false;
         }
-        appid = strs[0];
-        pid = strs[1];
+        appid = ids[0];
+        pid = ids[1];
         log("appid : " + appid);
         log("pid : " + pid);
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(pid)) {
@@ -141,13 +140,12 @@ public class TTExpressInterstitialAd extends BaseAdPlat {
         TTSdkManager.getInstance();
         TTVideoOption videoOption = TTSdkManager.getTTVideoOption2();
         UserApp.isTabletDevice(ctx);
-        AdSlot adSlot = new AdSlot.Builder()
+        return new AdSlot.Builder()
                 .setTTVideoOption(videoOption)
                 .setAdStyleType(1)
                 .setImageAdSize(640, 320)
                 .setAdCount(1)
                 .build();
-        return adSlot;
     }
 
 
@@ -158,35 +156,33 @@ public class TTExpressInterstitialAd extends BaseAdPlat {
             // If the activity is gone or finishing, the failure is dropped and nothing is
             // reported.
             if (ctx == null || ((Activity) ctx).isFinishing()) {
-
-            } else {
-                isLoadSuccess = false;
-                String str = "paramInt : " + adError.code
-                        + " paramString : " + adError.message;
-                log(" 请求失败 msg : " + str);
-                notifyRequestAdFail(str);
+                return;
             }
+            isLoadSuccess = false;
+            String msg = "paramInt : " + adError.code
+                    + " paramString : " + adError.message;
+            log(" 请求失败 msg : " + msg);
+            notifyRequestAdFail(msg);
         }
 
         @Override
         public void onAdLoaded(List<TTNativeAd> list) {
             if (ctx == null || ((Activity) ctx).isFinishing()) {
-            } else {
-                log(" 请求成功 : " + (System.currentTimeMillis() - mTime));
-
-                // An empty list or a null first entry is reported as a failed request.
-                if (list == null || list.size() == 0 || list.get(0) == null) {
-                    log(" ad is null request failed");
-                    notifyRequestAdFail(" request failed");
-                    return;
-                }
-                mTTNativeAd = list.get(0);
-                mTTNativeAd.setTTNativeAdListener(nativeExpressAdListener);
-                // Success is not reported here. It waits for the render result in
-                // nativeExpressAdListener.
-                mTTNativeAd.render();
-
+                return;
             }
+            log(" 请求成功 : " + (System.currentTimeMillis() - mTime));
+
+            // An empty list or a null first entry is reported as a failed request.
+            if (list == null || list.size() == 0 || list.get(0) == null) {
+                log(" ad is null request failed");
+                notifyRequestAdFail(" request failed");
+                return;
+            }
+            mTTNativeAd = list.get(0);
+            mTTNativeAd.setTTNativeAdListener(nativeExpressAdListener);
+            // Success is not reported here. It waits for the render result in
+            // nativeExpressAdListener.
+            mTTNativeAd.render();
         }
     };
 

@@ -175,14 +175,13 @@ public class TTNativeInters extends BaseAdPlat {
     {
 
         TTVideoOption ttVideoOption = TTSdkManager.getInstance().getTTVideoOption();
-        AdSlot adSlot = new AdSlot.Builder()
+        return new AdSlot.Builder()
                 .setTTVideoOption(ttVideoOption)
                 .setAdStyleType(2)
                 .setSupportDeepLink(true) //支持深度链接
                 .setImageAdSize(1080,1960)
                 .setAdCount(1)
                 .build();
-        return adSlot;
     }
 
     /**
@@ -538,7 +537,7 @@ public class TTNativeInters extends BaseAdPlat {
         }
         final Activity activity = (Activity) ctx;
 
-        ((Activity) ctx).runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (isLoadSuccess)

@@ -113,9 +113,7 @@ public class TTRewardVideoAdapter extends BaseVideoAdapter {
                 // A failure clears loadSuccess, so isLoaded() and startShowAd() treat the ad as
                 // unavailable.
                 loadSuccess = false;
-                String paramInt = "paramInt : " + adError.code;
-                String paramString = " paramString : " + adError.message;
-                String msg = paramInt + paramString;
+                String msg = "paramInt : " + adError.code + " paramString : " + adError.message;
                 log(" 请求失败 msg : "+msg);
                 notifyRequestAdFail(msg);
             }
@@ -154,14 +152,13 @@ public class TTRewardVideoAdapter extends BaseVideoAdapter {
         // at request time.
         int orientation = ctx.getResources().getConfiguration().orientation;
 
-        AdSlot adSlot = new  AdSlot.Builder()
+        return new AdSlot.Builder()
                 .setTTVideoOption(videoOption)
                 .setRewardName("金币") //奖励的名称
                 .setRewardAmount(3)  //奖励的数量
                 .setUserID("user123")//用户id
                 .setOrientation(orientation)//设置期望视频播放的方向
                 .build();
-        return adSlot;
     }
 
 

@@ -140,9 +140,7 @@ public class TTSplashAdapter extends BaseSplashAdapter {
                         if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                             return;
                         }
-                        String paramInt = "paramInt : " + adError.code;
-                        String paramString = " paramString : " + adError.message;
-                        String msg = paramInt + paramString;
+                        String msg = "paramInt : " + adError.code + " paramString : " + adError.message;
                         log(" 请求失败 msg : "+msg);
                         notifyRequestAdFail(msg);
                     }
@@ -201,11 +199,10 @@ public class TTSplashAdapter extends BaseSplashAdapter {
     };
 
     private AdSlot getAdSlot() {
-        AdSlot adSlot = new AdSlot.Builder()
+        return new AdSlot.Builder()
                 .setSupportDeepLink(true)
                 .setImageAdSize(1080, 1920)
                 .build();
-        return adSlot;
     }
 
     /**

@@ -119,7 +119,7 @@ public class StatisticHelper {
 							case -2:
 							case -3:
 								logDebug("Request successful res code is=="+code_int);
-								return "{code:"+0+"}";
+								return "{code:0}";
 							default:
 								logDebug("request successful， but code is not valid");
 								throw new ServiceUnavailableException("Service unavailable");
@@ -233,8 +233,7 @@ public class StatisticHelper {
 
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String,String> postParam = buildApiParams(params);
-				return postParam;
+				return buildApiParams(params);
 			}
 
 		};
@@ -249,8 +248,7 @@ public class StatisticHelper {
 		try {
 			// Timeouts, HTTP errors and interrupts all collapse into null, which the caller treats
 			// as a failed request.
-			Object object = future.get();
-			return object;
+			return future.get();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -384,8 +382,7 @@ public class StatisticHelper {
 			public boolean isVersionChanged() {
 				// Side effect: isVersionChanged sets triggerType to 1 (no saved version) or 5
 				// (version differs) before the next base-params build reads it.
-				boolean versionChanged = StatisticHelper.isVersionChanged(context);
-				return versionChanged;
+				return StatisticHelper.isVersionChanged(context);
 			}
 
 			@Override
@@ -423,7 +420,7 @@ public class StatisticHelper {
 							case "3009":
 							case "9999":
 								logUserInfo("Request successful res code is=="+code);
-								return "{code:"+0+"}";
+								return "{code:0}";
 							default:
 								logUserInfo("request successful， but code is not valid");
 								throw new ServiceUnavailableException("Service unavailable");
@@ -509,8 +506,7 @@ public class StatisticHelper {
 
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String,String> postParam = buildParams(params);
-				return postParam;
+				return buildParams(params);
 			}
 
 		};
@@ -521,9 +517,7 @@ public class StatisticHelper {
 		VolleySingleton.getInstance(context).addToRequestQueue(request);
 
 		try {
-			Object object = future.get();
-
-			return object;
+			return future.get();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
