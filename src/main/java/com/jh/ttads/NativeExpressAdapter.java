@@ -274,8 +274,7 @@ public class NativeExpressAdapter extends BaseExpressAdapter {
 
     //广告槽的配置项
     private AdSlot getAdSlot() {
-        TTSdkManager.getInstance().getTTVideoOption();
-        TTVideoOption ttVideoOption = TTSdkManager.getInstance().getTTVideoOption2();
+        TTVideoOption ttVideoOption = TTSdkManager.getTTVideoOption2();
 
         // Width is the screen width / 1.48 and height is the screen height / 5.36, both floored in
         // px. For example, 1080 x 1920 gives 729 x 358.

@@ -31,7 +31,6 @@ import com.bytedance.msdk.api.nativeAd.TTNativeAdLoadCallback;
 import com.bytedance.msdk.api.nativeAd.TTNativeExpressAdListener;
 import com.bytedance.msdk.api.nativeAd.TTUnifiedNativeAd;
 import com.pdargon.game.R;
-import com.pdragon.common.UserApp;
 import com.jh.config.AdConfig;
 import com.jh.config.AdPlatConfig;
 import com.jh.listener.AdStatusCallback;
@@ -135,11 +134,7 @@ public class TTExpressInterstitialAd extends BaseAdPlat {
      * list.
      */
     private AdSlot getAdSlot() {
-        TTSdkManager.getInstance();
-        TTSdkManager.getTTVideoOption();
-        TTSdkManager.getInstance();
         TTVideoOption videoOption = TTSdkManager.getTTVideoOption2();
-        UserApp.isTabletDevice(ctx);
         return new AdSlot.Builder()
                 .setTTVideoOption(videoOption)
                 .setAdStyleType(1)

@@ -174,7 +174,7 @@ public class TTNativeInters extends BaseAdPlat {
     private AdSlot getAdSlot()
     {
 
-        TTVideoOption ttVideoOption = TTSdkManager.getInstance().getTTVideoOption();
+        TTVideoOption ttVideoOption = TTSdkManager.getTTVideoOption();
         return new AdSlot.Builder()
                 .setTTVideoOption(ttVideoOption)
                 .setAdStyleType(2)

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -178,11 +177,6 @@ public class UserApp extends Application {
 
     public static String getOsCountryCode(Context context) {
         return Locale.getDefault().getCountry();
-    }
-
-    public static boolean isTabletDevice(Context context) {
-        return (context.getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public String getSharePrefParamValue(String key, String def) {
