@@ -278,21 +278,21 @@ public class NativeExpressAdapter extends BaseExpressAdapter {
 
         // Width is the screen width / 1.48 and height is the screen height / 5.36, both floored in
         // px. For example, 1080 x 1920 gives 729 x 358.
-        double ratio = 1.48;
-        double ratio2 = 5.36;
+        double widthRatio = 1.48;
+        double heightRatio = 5.36;
 
         //单位是pixel 像素
-        float expressViewWidth = (float) Math.floor(CommonUtil.getScreenWidth(UserApp.curApp()) / ratio);
-        float expressViewHeight = (float) Math.floor(CommonUtil.getScreenHeight(UserApp.curApp()) / ratio2);
+        float expressViewWidth = (float) Math.floor(CommonUtil.getScreenWidth(UserApp.curApp()) / widthRatio);
+        float expressViewHeight = (float) Math.floor(CommonUtil.getScreenHeight(UserApp.curApp()) / heightRatio);
 
         // Converted to dp because setImageAdSize takes dp.
-        float width11 = CommonUtil.px2dip(UserApp.curApp(), expressViewWidth);
-        float hight11 = CommonUtil.px2dip(UserApp.curApp(), expressViewHeight);
+        float widthDp = CommonUtil.px2dip(UserApp.curApp(), expressViewWidth);
+        float heightDp = CommonUtil.px2dip(UserApp.curApp(), expressViewHeight);
 
         // Limits the aspect ratio. For example, 243 x 119 dp has a ratio of about 2.04, so width
         // becomes 119 * 1.78 = 211.82, and the int cast passes 211.
-        if ((width11 / hight11) > 1.8) {
-            width11 = hight11 * 1.78f;
+        if ((widthDp / heightDp) > 1.8) {
+            widthDp = heightDp * 1.78f;
         }
 
         // Style type 1 asks for template ads. Sizes are cut down to whole dp by the int cast.
@@ -301,7 +301,7 @@ public class NativeExpressAdapter extends BaseExpressAdapter {
                 //1：代表按照模板标准样式下发广告
                 .setAdStyleType(1)
                 .setSupportDeepLink(true)
-                .setImageAdSize((int) width11, (int) hight11)// dp
+                .setImageAdSize((int) widthDp, (int) heightDp)// dp
                 .setAdCount(1) // 只返回一条广告
                 .build();
     }

@@ -250,11 +250,11 @@ public class TTExpressInterstitialAd extends BaseAdPlat {
         // with the ad.
         lp.addRule(RelativeLayout.ALIGN_RIGHT, mTTNativeAdView.getId());
         lp.addRule(RelativeLayout.ABOVE, mTTNativeAdView.getId());
-        Drawable mDrawable = ctx.getResources().getDrawable(
+        Drawable closeDrawable = ctx.getResources().getDrawable(
                 R.drawable.ic_ad_close_outview);
-        Button mButton = new Button(ctx);
-        mButton.setBackgroundDrawable(mDrawable);
-        mButton.setOnClickListener(new View.OnClickListener() {
+        Button closeButton = new Button(ctx);
+        closeButton.setBackgroundDrawable(closeDrawable);
+        closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -271,7 +271,7 @@ public class TTExpressInterstitialAd extends BaseAdPlat {
                 notifyCloseAd();
             }
         });
-        rootLayout.addView(mButton, lp);
+        rootLayout.addView(closeButton, lp);
 
         // The show is reported once the overlay is built, not from onAdShow, which only logs.
         notifyShowAd();

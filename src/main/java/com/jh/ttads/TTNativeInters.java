@@ -54,8 +54,8 @@ import java.util.List;
 
 public class TTNativeInters extends BaseAdPlat {
     /**
-     * Only the first log call sees this value, because log rebuilds the tag from the config's
-     * platId every time.
+     * No log call sees this value, because log rebuilds the tag from the config's platId before
+     * every use.
      */
     private String TAG = "732------TTJH Native Inters ";
     public final static int ADPLAT_ID = 732;
@@ -442,27 +442,27 @@ public class TTNativeInters extends BaseAdPlat {
             intersRootView.addView(adText, adLayout);
         }
 
-        TextView decriptionTextView = new TextView(ctx);
+        TextView descriptionTextView = new TextView(ctx);
         if (mTTNativeAd != null) {
-            decriptionTextView.setText(mTTNativeAd.getDescription());
+            descriptionTextView.setText(mTTNativeAd.getDescription());
         }
-        decriptionTextView.setTextSize(12);
-        decriptionTextView.setSingleLine();
-        decriptionTextView.setTextColor(Color.BLACK);
+        descriptionTextView.setTextSize(12);
+        descriptionTextView.setSingleLine();
+        descriptionTextView.setTextColor(Color.BLACK);
 
         RelativeLayout.LayoutParams decAdLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         decAdLayout.addRule(RelativeLayout.ALIGN_BOTTOM, rl.getId());
         decAdLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         decAdLayout.setMargins(0, 0, 0, dp20);
 
-        intersRootView.addView(decriptionTextView, decAdLayout);
+        intersRootView.addView(descriptionTextView, decAdLayout);
 
         // The binder maps the title, description and image views to the ad fields by view id,
         // under the ad view's id.
         if (mTTNativeAd != null) {
             TTViewBinder viewBinder = new TTViewBinder.Builder(mTTNativeAdView.getId())
                     .titleId(titleText.getId())
-                    .decriptionTextId(decriptionTextView.getId())
+                    .decriptionTextId(descriptionTextView.getId())
                     .mainImageId(picView.getId())
                     .build();
             mTTNativeAd.registerView(mTTNativeAdView, clickViews, null, viewBinder);
@@ -478,8 +478,8 @@ public class TTNativeInters extends BaseAdPlat {
      */
     private PictureSize getPictureParams(Context context, Bitmap bitmap, boolean isSplash) {
 
-        float window_width_dp = BaseActivityHelper.getScreenWidth(context);
-        float window_height_dp = BaseActivityHelper.getScreenHeight(context);
+        float window_width = BaseActivityHelper.getScreenWidth(context);
+        float window_height = BaseActivityHelper.getScreenHeight(context);
 
         float m_image_width = bitmap.getWidth();
         float m_image_height = bitmap.getHeight();
@@ -490,8 +490,8 @@ public class TTNativeInters extends BaseAdPlat {
         int new_width = 0, new_height = 0;
 
         if (isSplash) {
-            new_width = (int) window_width_dp;
-            new_height = (int) window_height_dp;
+            new_width = (int) window_width;
+            new_height = (int) window_height;
         } else {
             float scale_ratio = 0.9f;
 
@@ -499,14 +499,14 @@ public class TTNativeInters extends BaseAdPlat {
 
             float scale_height = 1.0f;
             float scale_width = 1.0f;
-            float offset = 0;
-            if (window_width_dp > window_height_dp) {// 横屏
-                offset = window_height_dp * scale_ratio;
+            float square_side = 0;
+            if (window_width > window_height) {// 横屏
+                square_side = window_height * scale_ratio;
             } else {// 竖屏
-                offset = window_width_dp * scale_ratio;
+                square_side = window_width * scale_ratio;
             }
-            scale_height = offset / m_image_height;
-            scale_width = offset / m_image_width;
+            scale_height = square_side / m_image_height;
+            scale_width = square_side / m_image_width;
             // The smaller of the two ratios wins, so the longer side of the image touches the
             // square's edge and the other side fits inside it.
             real_scale = scale_height > scale_width ? scale_width : scale_height;

@@ -68,31 +68,31 @@ public class TTSplashAdapter extends BaseSplashAdapter {
             return false;
         }
 
-        String adIds = values[0];
-        String adId = values[1];
+        String appIds = values[0];
+        String pids = values[1];
 
-        if(adIds.contains("/")){
-            String[] appValues = adIds.split("/");
+        if(appIds.contains("/")){
+            String[] appValues = appIds.split("/");
             appid = appValues[0];
             appid2 = appValues[1];
         }
-        if(adId.contains("/")){
-            String[] appValues = adId.split("/");
-            pid = appValues[0];
-            pid2 = appValues[1];
+        if(pids.contains("/")){
+            String[] pidValues = pids.split("/");
+            pid = pidValues[0];
+            pid2 = pidValues[1];
             // With "A,P/Q" there is no appid2, so appid and appid2 both become "A". The equal ids
             // then pick the Pangle fallback.
             if(TextUtils.isEmpty(appid2)){
-                appid2 = adIds;
+                appid2 = appIds;
                 appid = appid2;
             }
         }
 
         if(TextUtils.isEmpty(appid)){
-            appid = adIds;
+            appid = appIds;
         }
         if(TextUtils.isEmpty(pid)){
-            pid = adId;
+            pid = pids;
         }
 
         log("appid : " + appid);

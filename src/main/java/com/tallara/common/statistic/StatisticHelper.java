@@ -166,7 +166,7 @@ public class StatisticHelper {
 					.put("_imsi",strImsi)
 					.put("_devsn",strCpuId)
 					.put("_andr_id",strAndrId)
-					.put("_chnl_flag",getChannelFlag2())
+					.put("_chnl_flag",getChannelFlag())
 					.put("_chnl_country",getChannelCountry())
 					.put("_chnl_azb",getChannelAzb())
 					.put("_chnl_ab",getChannelAb());
@@ -321,7 +321,7 @@ public class StatisticHelper {
 				String afSourceId = nullIfEmpty(UserApp.getAppsflyerMedia());
 				String afCampaignId = nullIfEmpty(UserApp.getAppsflyerCamp());
 				String gaid = nullIfEmpty(AdvertisingIdHelper.getInstance(UserApp.curApp()).getAdvertisingId());
-				String chnlFlag = nullIfEmpty(getChannelFlag2());
+				String chnlFlag = nullIfEmpty(getChannelFlag());
 				String chnlCountry = nullIfEmpty(getChannelCountry());
 				String chnlAzb = nullIfEmpty(getChannelAzb());
 				String chnlAb = nullIfEmpty(getChannelAb());
@@ -614,7 +614,7 @@ public class StatisticHelper {
 	/**
 	 * The first value obtained is persisted, so the flag reported stays fixed across later runs.
 	 */
-	private static String getChannelFlag2() {
+	private static String getChannelFlag() {
 		if(channelFlag == null){
 			String pre = UserApp.curApp().getSharePrefParamValue("ND_CHNL_FLAG",null);
 			if(pre == null) {
