@@ -44,7 +44,7 @@ public class NativeExpressAdapter extends BaseExpressAdapter {
     /**
      * log rebuilds this static tag from the current plat id on every call.
      */
-    private static String TAG = "731------TTJH Express ";
+    private static String TAG = NativeExpressAdapter.ADPLAT_ID + "------TTJH Express ";
     public final static int ADPLAT_ID = 731;
 
     public NativeExpressAdapter(Context context, AdExpressConfig ad,

@@ -29,7 +29,7 @@ public class RewardVideoAdapter extends BaseVideoAdapter {
      * log rebuilds this tag from the current plat id on every call, so this first value is
      * replaced at the first log.
      */
-    private String TAG = "635------TTAd Video ";
+    private String TAG = ADPLAT_ID + "------TTAd Video ";
     //是否请求成功
     private boolean isloaded = false;
     /**

@@ -49,7 +49,7 @@ public class TTExpressInterstitialAd extends BaseAdPlat {
      * log rebuilds this tag from adPlatConfig.platId on every call, so this first value only holds
      * until the first log.
      */
-    private String TAG = "731------TTJH Express Inters ";
+    private String TAG = ADPLAT_ID + "------TTJH Express Inters ";
     /**
      * Set true only in onRenderSuccess. A new load, a load failure and onFinishClearCache set it
      * back to false, and isLoaded returns it.

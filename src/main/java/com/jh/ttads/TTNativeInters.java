@@ -57,7 +57,7 @@ public class TTNativeInters extends BaseAdPlat {
      * No log call sees this value, because log rebuilds the tag from the config's platId before
      * every use.
      */
-    private String TAG = "732------TTJH Native Inters ";
+    private String TAG = ADPLAT_ID + "------TTJH Native Inters ";
     public final static int ADPLAT_ID = 732;
 
 
